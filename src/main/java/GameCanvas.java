@@ -65,8 +65,8 @@ public final class GameCanvas extends Canvas {
 				"v", "w", "x", "y", "z" };
 
 		midlet = game;
-		screenWidth = midlet.width;
-		screenHeight = midlet.height;
+		screenWidth = midlet.screenWidth;
+		screenHeight = midlet.screenHeight;
 		random = new Random();
 		slotLayout = new int[4][2];
 		try {
@@ -94,11 +94,11 @@ public final class GameCanvas extends Canvas {
 	}
 
 	/**
-	 * Calls freeImages on the game canvas before loading. A failed load prints the trace and
+	 * Calls releaseImages on the game canvas before loading. A failed load prints the trace and
 	 * leaves the remaining images of the block null.
 	 */
 	private void loadMenuImages() {
-		midlet.gameCanvas.freeImages();
+		midlet.gameCanvas.releaseImages();
 		try {
 			menuButtonImage = Image.createImage("/mbtn.png");
 			instruction1Image = Image.createImage("/inst1.png");
@@ -124,19 +124,19 @@ public final class GameCanvas extends Canvas {
 		case 0:
 			// splash screen with loading bar
 			g.setColor(255, 255, 255);
-			g.fillRect(0, 0, midlet.width, midlet.height);
-			g.drawImage(logoImage, midlet.width / 2, midlet.height / 2,
+			g.fillRect(0, 0, midlet.screenWidth, midlet.screenHeight);
+			g.drawImage(logoImage, midlet.screenWidth / 2, midlet.screenHeight / 2,
 					Graphics.VCENTER | Graphics.HCENTER);
 			g.setColor(255, 255, 255);
-			g.fillRect(midlet.width / 2 - 60, midlet.height - 10, 120, 5);
+			g.fillRect(midlet.screenWidth / 2 - 60, midlet.screenHeight - 10, 120, 5);
 			g.setColor(255, 0, 0);
 			// progressWidth grows 5 pixels per repaint, so the 120-pixel bar fills after 24
 			// repaints. 120 still fits a byte, whose maximum is 127.
 			progressWidth += 5;
-			g.fillRect(midlet.width / 2 - 60, midlet.height - 10,
+			g.fillRect(midlet.screenWidth / 2 - 60, midlet.screenHeight - 10,
 					progressWidth, 5);
 			g.setColor(0, 0, 0);
-			g.drawRect(midlet.width / 2 - 60, midlet.height - 10, 120, 5);
+			g.drawRect(midlet.screenWidth / 2 - 60, midlet.screenHeight - 10, 120, 5);
 			if (progressWidth >= 120) {
 				progressWidth = 0;
 				// 101 is the sound on/off prompt.
@@ -144,16 +144,16 @@ public final class GameCanvas extends Canvas {
 			}
 			break;
 		case 1:
-			if (midlet.soundState == 0) {
+			if (midlet.soundOff == 0) {
 				try {
 					midlet.player.start();
 				} catch (Exception e) {
 				}
 			}
-			g.drawImage(introImage, midlet.width / 2, 0,
+			g.drawImage(introImage, midlet.screenWidth / 2, 0,
 					Graphics.TOP | Graphics.HCENTER);
-			midlet.font.drawString(g, "Press 5/joystick",
-					midlet.width / 2, screenHeight - lineHeight,
+			midlet.fontRenderer.drawString(g, "Press 5/joystick",
+					midlet.screenWidth / 2, screenHeight - lineHeight,
 					Graphics.TOP | Graphics.HCENTER);
 			break;
 		case 11112:
@@ -173,67 +173,67 @@ public final class GameCanvas extends Canvas {
 			if (instructionIndex != 0) {
 				instructionIndex = 0;
 			}
-			if (midlet.soundState == 0) {
+			if (midlet.soundOff == 0) {
 				try {
 					midlet.player.start();
 				} catch (Exception e) {
 				}
 			}
 			g.setColor(0, 0, 0);
-			g.fillRect(0, 0, midlet.width,
-					midlet.height);
+			g.fillRect(0, 0, midlet.screenWidth,
+					midlet.screenHeight);
 			g.drawImage(menuBackground,
-					midlet.width / 2, 0, Graphics.TOP | Graphics.HCENTER);
+					midlet.screenWidth / 2, 0, Graphics.TOP | Graphics.HCENTER);
 			for (int i = 0; i < mainMenuItems.length; i++) {
 				if (i != menuCursor) {
-					midlet.font.drawString(g,
+					midlet.fontRenderer.drawString(g,
 							mainMenuItems[i], screenWidth
 									/ 2, menuTop + i * 17
 									+ 2, Graphics.TOP | Graphics.HCENTER);
 				} else {
 					g.drawImage(menuButtonImage,
-							midlet.width / 2, menuTop + i * 17,
+							midlet.screenWidth / 2, menuTop + i * 17,
 							Graphics.TOP | Graphics.HCENTER);
-					midlet.font.drawString(g,
+					midlet.fontRenderer.drawString(g,
 							mainMenuItems[i], screenWidth
 									/ 2, menuTop + i * 17
 									+ 2, Graphics.TOP | Graphics.HCENTER);
 				}
 			}
 			// volume bar next to the sound item, clipped to the current level
-			if (midlet.soundState == 0 && menuCursor == 2) {
+			if (midlet.soundOff == 0 && menuCursor == 2) {
 				g.drawImage(volume0Image,
-						midlet.width / 2 + 30, menuTop + menuCursor
+						midlet.screenWidth / 2 + 30, menuTop + menuCursor
 								* 17 + 2, Graphics.TOP | Graphics.LEFT);
 				// The clip width is 5 pixels per volume step, so volume 0..5 shows 0..25 pixels of
 				// the filled bar.
-				g.setClip(midlet.width / 2 + 30
+				g.setClip(midlet.screenWidth / 2 + 30
 						+ 9, menuTop + menuCursor * 17 + 1
 						+ 2, 5 * midlet.volume, 15);
-				g.drawImage(volume1Image, (midlet.width / 2 + 30) + 9,
+				g.drawImage(volume1Image, (midlet.screenWidth / 2 + 30) + 9,
 						menuTop + menuCursor * 17 + 1 + 2, Graphics.TOP
 								| Graphics.LEFT);
 				// Restore the full clip, or later drawing in this paint would be cut to the bar.
-				g.setClip(0, 0, midlet.width,
-						midlet.height);
+				g.setClip(0, 0, midlet.screenWidth,
+						midlet.screenHeight);
 			}
 			break;
 		case 9:
 			g.drawImage(menuBackground, 0, 0,
 					Graphics.LEFT | Graphics.TOP);
-			midlet.font.drawString(g, "GAME LOSE", screenWidth / 2,
+			midlet.fontRenderer.drawString(g, "GAME LOSE", screenWidth / 2,
 					screenHeight / 2, Graphics.TOP | Graphics.HCENTER);
-			midlet.font.drawString(g, "Press 5/joystick",
-					midlet.width / 2, screenHeight - lineHeight,
+			midlet.fontRenderer.drawString(g, "Press 5/joystick",
+					midlet.screenWidth / 2, screenHeight - lineHeight,
 					Graphics.TOP | Graphics.HCENTER);
 			break;
 		case 10:
 			g.drawImage(menuBackground, 0, 0,
 					Graphics.LEFT | Graphics.TOP);
-			midlet.font.drawString(g, "GAME WIN", screenWidth / 2,
+			midlet.fontRenderer.drawString(g, "GAME WIN", screenWidth / 2,
 					screenHeight / 2, Graphics.TOP | Graphics.HCENTER);
-			midlet.font.drawString(g, "Press 5/joystick",
-					midlet.width / 2, screenHeight - lineHeight,
+			midlet.fontRenderer.drawString(g, "Press 5/joystick",
+					midlet.screenWidth / 2, screenHeight - lineHeight,
 					Graphics.TOP | Graphics.HCENTER);
 			break;
 		case 13:
@@ -251,16 +251,16 @@ public final class GameCanvas extends Canvas {
 			};
 			drawPagedText(g, pageText, 15, 7, 16);
 
-			midlet.font.drawString(g, "No(#)", screenWidth,
+			midlet.fontRenderer.drawString(g, "No(#)", screenWidth,
 					screenHeight - lineHeight, Graphics.TOP
 							| Graphics.RIGHT);
-			midlet.font.drawString(g, "Yes(*)", 0, screenHeight
+			midlet.fontRenderer.drawString(g, "Yes(*)", 0, screenHeight
 					- lineHeight, Graphics.TOP
 					| Graphics.LEFT);
 			break;
 		case 14:
 			drawLoading(g);
-			if (midlet.soundState == 0) {
+			if (midlet.soundOff == 0) {
 				try {
 					midlet.player.start();
 				} catch (Exception e) {
@@ -276,7 +276,7 @@ public final class GameCanvas extends Canvas {
 			midlet.display.setCurrent(midlet.menuCanvas);
 			break;
 		case 15:
-			if (midlet.soundState == 0) {
+			if (midlet.soundOff == 0) {
 				try {
 					midlet.player.start();
 				} catch (Exception e) {
@@ -301,7 +301,7 @@ public final class GameCanvas extends Canvas {
 			// Slot 5 holds the newest score and player name. The top-score screen lists only slots
 			// 0..4.
 			midlet.menuCanvas.scores[5] = midlet.gameCanvas.totalScore;
-			midlet.menuCanvas.slotNames[5] = midlet.nameEntry.playerName;
+			midlet.menuCanvas.ranks[5] = midlet.nameEntry.playerName;
 			midlet.nameEntry.reset();
 			drawLoading(g);
 			loadMenuImages();
@@ -344,10 +344,10 @@ public final class GameCanvas extends Canvas {
 			// the game canvas.
 			if (!hasSavedGame) {
 				g.setColor(0, 0, 0);
-				g.fillRect(0, 0, midlet.width,
-						midlet.height);
+				g.fillRect(0, 0, midlet.screenWidth,
+						midlet.screenHeight);
 				try {
-					if (midlet.soundState == 0) {
+					if (midlet.soundOff == 0) {
 						try {
 							midlet.player.start();
 						} catch (Exception e) {
@@ -415,11 +415,11 @@ public final class GameCanvas extends Canvas {
 						| Graphics.HCENTER);
 				g.setClip(0, 0, screenWidth, screenHeight);
 				selpaneIndx = fighterIndex;
-				midlet.font.drawString(g, fighterNames[selpaneIndx], screenWidth
+				midlet.fontRenderer.drawString(g, fighterNames[selpaneIndx], screenWidth
 						- infoBoxImage.getWidth() + 3, 19, Graphics.TOP
 						| Graphics.LEFT);
 				for (int i = 0; i < fighterDetails[selpaneIndx].length; i++) {
-					midlet.font.drawString(g, fighterDetails[selpaneIndx][i], screenWidth
+					midlet.fontRenderer.drawString(g, fighterDetails[selpaneIndx][i], screenWidth
 							- infoBoxImage.getWidth() + 3, 19 + (i + 1) * 12,
 							Graphics.TOP | Graphics.LEFT);
 				}
@@ -442,7 +442,7 @@ public final class GameCanvas extends Canvas {
 			break;
 		case 21:
 		case 211:
-			if (midlet.soundState == 0) {
+			if (midlet.soundOff == 0) {
 				try {
 					midlet.player.start();
 				} catch (Exception e) {
@@ -461,56 +461,56 @@ public final class GameCanvas extends Canvas {
 			switch (instructionIndex) {
 			case 0:
 				g.drawImage(instruction1Image,
-						midlet.width / 2, levelImage.getHeight(), Graphics.TOP
+						midlet.screenWidth / 2, levelImage.getHeight(), Graphics.TOP
 								| Graphics.HCENTER);
-				g.drawImage(arrowDownImage, midlet.width,
+				g.drawImage(arrowDownImage, midlet.screenWidth,
 						screenHeight, Graphics.BOTTOM | Graphics.RIGHT);
 				break;
 			case 1:
 				g.drawImage(instruction2Image,
-						midlet.width / 2, levelImage.getHeight(), Graphics.TOP
+						midlet.screenWidth / 2, levelImage.getHeight(), Graphics.TOP
 								| Graphics.HCENTER);
-				g.drawImage(arrowUpImage, midlet.width,
+				g.drawImage(arrowUpImage, midlet.screenWidth,
 						screenHeight, Graphics.BOTTOM | Graphics.RIGHT);
 				break;
 			}
 			g.drawImage(levelImage, screenWidth / 2, 0,
 					Graphics.TOP | Graphics.HCENTER);
-			midlet.font.drawString(g, "Back(*)", 0, screenHeight
+			midlet.fontRenderer.drawString(g, "Back(*)", 0, screenHeight
 					- lineHeight, Graphics.TOP | Graphics.LEFT);
 			break;
 		case 23:
 			if (nextState == 0) {
-				if (midlet.soundState == 0) {
+				if (midlet.soundOff == 0) {
 					try {
 						midlet.player.start();
 					} catch (Exception e) {
 					}
 				}
 				g.setColor(0x000000);
-				g.fillRect(0, 0, midlet.width,
-						midlet.height);
+				g.fillRect(0, 0, midlet.screenWidth,
+						midlet.screenHeight);
 				g.drawImage(menuBackground,
-						midlet.width / 2, 0, Graphics.TOP | Graphics.HCENTER);
-				midlet.font.drawString(g,
+						midlet.screenWidth / 2, 0, Graphics.TOP | Graphics.HCENTER);
+				midlet.fontRenderer.drawString(g,
 						mainMenuItems[3], screenWidth / 2,
 						menuTop, Graphics.TOP | Graphics.HCENTER);
 				// Only the first scores.length-1 = 5 slots are listed, because the last one is
 				// written in state 16.
 				for (int i = 0; i < scores.length - 1; i++) {
 					g.setColor(0xFFFFFF);
-					midlet.font.drawString(g, i + 1 + "", 20,
+					midlet.fontRenderer.drawString(g, i + 1 + "", 20,
 							menuTop + (i + 1) * 15 + 1, Graphics.TOP
 									| Graphics.LEFT);
-					midlet.font.drawString(g, scores[i] + "",
+					midlet.fontRenderer.drawString(g, scores[i] + "",
 							screenWidth / 2, menuTop + (i + 1)
 									* 15 + 1, Graphics.TOP
 									| Graphics.LEFT);
 					g.drawLine(8, menuTop + (i + 1) * 15,
-							midlet.width - 8,
+							midlet.screenWidth - 8,
 							menuTop + (i + 1) * 15);
 				}
-				midlet.font.drawString(g, "Back(*)", 0,
+				midlet.fontRenderer.drawString(g, "Back(*)", 0,
 						screenHeight - lineHeight, Graphics.TOP
 								| Graphics.LEFT);
 			}
@@ -521,23 +521,23 @@ public final class GameCanvas extends Canvas {
 					"carrier networks", "and handset",
 					"compatibility" };
 			g.setColor(0x000000);
-			g.fillRect(0, 0, midlet.width,
-					midlet.height);
+			g.fillRect(0, 0, midlet.screenWidth,
+					midlet.screenHeight);
 			g.drawImage(menuBackground,
-					midlet.width / 2, 0, Graphics.TOP | Graphics.HCENTER);
+					midlet.screenWidth / 2, 0, Graphics.TOP | Graphics.HCENTER);
 			drawPagedText(g, pageText, menuTop + 25, 4, 16);
-			midlet.font.drawString(g,
-					"Global Scorecard", midlet.width / 2,
+			midlet.fontRenderer.drawString(g,
+					"Global Scorecard", midlet.screenWidth / 2,
 					menuTop, Graphics.TOP | Graphics.HCENTER);
-			midlet.font.drawString(g, "(#)Back", midlet.width,
+			midlet.fontRenderer.drawString(g, "(#)Back", midlet.screenWidth,
 					screenHeight - lineHeight, Graphics.TOP
 							| Graphics.RIGHT);
-			midlet.font.drawString(g, "Continue(*)", 0,
+			midlet.fontRenderer.drawString(g, "Continue(*)", 0,
 					screenHeight - lineHeight, Graphics.TOP
 							| Graphics.LEFT);
 			break;
 		case 25:
-			if (midlet.soundState == 0) {
+			if (midlet.soundOff == 0) {
 				try {
 					midlet.player.start();
 				} catch (Exception e) {
@@ -550,15 +550,15 @@ public final class GameCanvas extends Canvas {
 					"games@ ", "www.nimbleware.example.",
 					"What are you waiting ", "for? Get Hooked!" };
 			g.setColor(0x000000);
-			g.fillRect(0, 0, midlet.width,
-					midlet.height);
+			g.fillRect(0, 0, midlet.screenWidth,
+					midlet.screenHeight);
 			g.drawImage(menuBackground,
-					midlet.width / 2, 0, Graphics.TOP | Graphics.HCENTER);
-			midlet.font.drawString(g,
+					midlet.screenWidth / 2, 0, Graphics.TOP | Graphics.HCENTER);
+			midlet.fontRenderer.drawString(g,
 					mainMenuItems[5], screenWidth / 2,
 					menuTop, Graphics.TOP | Graphics.HCENTER);
 			drawPagedText(g, pageText, menuTop + 20, 6, 14);
-			midlet.font.drawString(g, "Back(*)", 0,
+			midlet.fontRenderer.drawString(g, "Back(*)", 0,
 					screenHeight - lineHeight, Graphics.TOP
 							| Graphics.LEFT);
 			break;
@@ -588,11 +588,11 @@ public final class GameCanvas extends Canvas {
 			return;
 		case 100:
 			g.setColor(0, 0, 0);
-			g.fillRect(0, 0, midlet.width,
-					midlet.height);
+			g.fillRect(0, 0, midlet.screenWidth,
+					midlet.screenHeight);
 			g.drawImage(menuBackground,
-					midlet.width / 2, 0, Graphics.TOP | Graphics.HCENTER);
-			if (midlet.soundState == 0) {
+					midlet.screenWidth / 2, 0, Graphics.TOP | Graphics.HCENTER);
+			if (midlet.soundOff == 0) {
 				try {
 					midlet.player.start();
 				} catch (Exception e) {
@@ -601,10 +601,10 @@ public final class GameCanvas extends Canvas {
 			for (int i = 0; i < pauseMenuItems.length; i++) {
 				if (i == optionCursor) {
 					g.drawImage(menuButtonImage,
-							midlet.width / 2, menuTop + i * 18,
+							midlet.screenWidth / 2, menuTop + i * 18,
 							Graphics.TOP | Graphics.HCENTER);
 				}
-				midlet.font.drawString(g,
+				midlet.fontRenderer.drawString(g,
 						pauseMenuItems[i], screenWidth / 2,
 						menuTop + i * 18 + 3, Graphics.TOP
 								| Graphics.HCENTER);
@@ -619,16 +619,16 @@ public final class GameCanvas extends Canvas {
 			g.setColor(0, 0, 0);
 			g.fillRect(0, screenHeight - lineHeight, screenWidth,
 					lineHeight);
-			midlet.font.drawString(g, "Yes(*)", 0, screenHeight
+			midlet.fontRenderer.drawString(g, "Yes(*)", 0, screenHeight
 					- lineHeight, Graphics.TOP | Graphics.LEFT);
-			midlet.font.drawString(g, "No(#)", screenWidth,
+			midlet.fontRenderer.drawString(g, "No(#)", screenWidth,
 					screenHeight - lineHeight, Graphics.TOP
 							| Graphics.RIGHT);
 			break;
 		case 2100:
 			g.setColor(0, 0, 0);
-			g.fillRect(0, 0, midlet.width,
-					midlet.height);
+			g.fillRect(0, 0, midlet.screenWidth,
+					midlet.screenHeight);
 
 			try {
 
@@ -660,7 +660,7 @@ public final class GameCanvas extends Canvas {
 				e.printStackTrace();
 			}
 			g.drawImage(midlet.gameCanvas.background1,
-					midlet.width / 2, 0, Graphics.TOP | Graphics.HCENTER);
+					midlet.screenWidth / 2, 0, Graphics.TOP | Graphics.HCENTER);
 			g.drawImage(maskImage, 0, 0, Graphics.LEFT | Graphics.TOP);
 			g.drawImage(stageImage, screenWidth / 2, levelImage.getHeight() + 5,
 					Graphics.TOP | Graphics.HCENTER);
@@ -669,7 +669,7 @@ public final class GameCanvas extends Canvas {
 			break;
 		case 7778:
 			drawLoading(g);
-			if (midlet.soundState == 0) {
+			if (midlet.soundOff == 0) {
 				try {
 					// Menu music stops before the match. It restarts wherever a menu screen calls
 					// player.start.
@@ -679,41 +679,41 @@ public final class GameCanvas extends Canvas {
 			}
 			releaseImages();
 
-			// Levels 1..3 play 3 rounds and level 4 plays 2. enemySkill rises 5 per level (50, 55,
+			// enemyDelay is 3 ticks on levels 1..3 and 2 on level 4. enemySkill rises 5 per level (50, 55,
 			// 60, 65). Both sides start at 150 health.
 			switch (midlet.gameCanvas.level) {
 			case 1:
 				midlet.gameCanvas.playerHealth = 150;
 				midlet.gameCanvas.enemyHealth = 150;
-				midlet.gameCanvas.rounds = 3;
+				midlet.gameCanvas.enemyDelay = 3;
 				midlet.gameCanvas.enemySkill = 50;
 				midlet.gameCanvas.initLevel();
 				break;
 			case 2:
 				midlet.gameCanvas.playerHealth = 150;
 				midlet.gameCanvas.enemyHealth = 150;
-				midlet.gameCanvas.rounds = 3;
+				midlet.gameCanvas.enemyDelay = 3;
 				midlet.gameCanvas.enemySkill = 55;
 				midlet.gameCanvas.initLevel();
 				break;
 			case 3:
 				midlet.gameCanvas.playerHealth = 150;
 				midlet.gameCanvas.enemyHealth = 150;
-				midlet.gameCanvas.rounds = 3;
+				midlet.gameCanvas.enemyDelay = 3;
 				midlet.gameCanvas.enemySkill = 60;
 				midlet.gameCanvas.initLevel();
 				break;
 			case 4:
 				midlet.gameCanvas.playerHealth = 150;
 				midlet.gameCanvas.enemyHealth = 150;
-				midlet.gameCanvas.rounds = 2;
+				midlet.gameCanvas.enemyDelay = 2;
 				midlet.gameCanvas.enemySkill = 65;
 				midlet.gameCanvas.initLevel();
 				break;
 			}
-			midlet.gameCanvas.gameOver = false;
+			midlet.gameCanvas.roundOver = false;
 			midlet.gameCanvas.start();
-			midlet.gameCanvas.frameCount = 0;
+			midlet.gameCanvas.counter = 0;
 			nextState = 2;
 			midlet.display.setCurrent(midlet.gameCanvas);
 			break;
@@ -742,26 +742,26 @@ public final class GameCanvas extends Canvas {
 					| Graphics.HCENTER);
 			g.drawImage(scoreBoxImage, 105, 103, Graphics.TOP
 					| Graphics.HCENTER);
-			midlet.font.drawString(g, "SKILL POINTS:", 2, 42,
+			midlet.fontRenderer.drawString(g, "SKILL POINTS:", 2, 42,
 					Graphics.TOP | Graphics.LEFT);
-			midlet.font.drawString(g, "TIME BONUS:", 2, 64, Graphics.TOP
+			midlet.fontRenderer.drawString(g, "TIME BONUS:", 2, 64, Graphics.TOP
 					| Graphics.LEFT);
-			midlet.font.drawString(g, "LEVEL SCORE:", 2, 86, Graphics.TOP
+			midlet.fontRenderer.drawString(g, "LEVEL SCORE:", 2, 86, Graphics.TOP
 					| Graphics.LEFT);
-			midlet.font.drawString(g, "TOTAL SCORE:", 2, 108, Graphics.TOP
+			midlet.fontRenderer.drawString(g, "TOTAL SCORE:", 2, 108, Graphics.TOP
 					| Graphics.LEFT);
 
-			midlet.font.drawString(g, midlet.gameCanvas.skillPoints + "", 95, 42,
+			midlet.fontRenderer.drawString(g, midlet.gameCanvas.skillPoints + "", 95, 42,
 					Graphics.TOP | Graphics.LEFT);
-			midlet.font.drawString(g, midlet.gameCanvas.timeBonus + "", 95, 64, Graphics.TOP
+			midlet.fontRenderer.drawString(g, midlet.gameCanvas.timeBonus + "", 95, 64, Graphics.TOP
 					| Graphics.LEFT);
-			midlet.font.drawString(g, midlet.gameCanvas.levelScore + "", 95, 86, Graphics.TOP
+			midlet.fontRenderer.drawString(g, midlet.gameCanvas.levelScore + "", 95, 86, Graphics.TOP
 					| Graphics.LEFT);
-			midlet.font.drawString(g, midlet.gameCanvas.totalScore + "", 95, 108, Graphics.TOP
+			midlet.fontRenderer.drawString(g, midlet.gameCanvas.totalScore + "", 95, 108, Graphics.TOP
 					| Graphics.LEFT);
-			midlet.font.drawString(g, "Menu", 0, screenHeight - lineHeight,
+			midlet.fontRenderer.drawString(g, "Menu", 0, screenHeight - lineHeight,
 					Graphics.TOP | Graphics.LEFT);
-			midlet.font.drawString(g, "Next", screenWidth, screenHeight
+			midlet.fontRenderer.drawString(g, "Next", screenWidth, screenHeight
 					- lineHeight, Graphics.TOP | Graphics.RIGHT);
 			break;
 		case 9999:
@@ -830,11 +830,11 @@ public final class GameCanvas extends Canvas {
 		case Canvas.KEY_POUND:
 		case -22:
 		case 22:
-			// Answering No to the sound prompt turns music off (soundState 1) and goes to the
+			// Answering No to the sound prompt turns music off (soundOff 1) and goes to the
 			// title screen.
 			if (Wushu_N60.state == 101) {
 				mainMenuItems[2] = "Sound Off";
-				midlet.soundState = 1;
+				midlet.soundOff = 1;
 				Wushu_N60.state = 1;
 			} else if (Wushu_N60.state == 24) {
 				Wushu_N60.state = 2;
@@ -902,7 +902,7 @@ public final class GameCanvas extends Canvas {
 					fighterIndex--;
 				}
 			} else if (Wushu_N60.state == 2
-					&& menuCursor == 2 && midlet.soundState == 0) {
+					&& menuCursor == 2 && midlet.soundOff == 0) {
 				if (midlet.volume > 0) {
 					midlet.volume -= 1;
 					// Volume runs 0..5, and multiplying by 20 gives the 0..100 scale of
@@ -919,7 +919,7 @@ public final class GameCanvas extends Canvas {
 					fighterIndex++;
 				}
 			} else if (Wushu_N60.state == 2
-					&& menuCursor == 2 && midlet.soundState == 0) {
+					&& menuCursor == 2 && midlet.soundOff == 0) {
 				if (midlet.volume < 5) {
 					midlet.volume++;
 					midlet.volumeControl.setLevel(midlet.volume * 20);
@@ -984,21 +984,21 @@ public final class GameCanvas extends Canvas {
 				&& menuCursor == 2) {
 			if (mainMenuItems[2].equals("Sound On")) {
 				mainMenuItems[2] = "Sound Off";
-				midlet.soundState = 1;
+				midlet.soundOff = 1;
 				try {
 					midlet.player.stop();
 				} catch (Exception e) {
 				}
 			} else if (mainMenuItems[2].equals("Sound Off")) {
 				mainMenuItems[2] = "Sound On";
-				midlet.soundState = 0;
+				midlet.soundOff = 0;
 				try {
 					midlet.player.start();
 				} catch (Exception e) {
 				}
 			}
 		} else if (Wushu_N60.state == 2) {
-			midlet.gameCanvas.inProgress = false;
+			midlet.gameCanvas.active = false;
 			if (mainMenuItems[0].equals("New Game") && menuCursor == 0) {
 				hasSavedGame = false;
 				Wushu_N60.state = 20;
@@ -1015,7 +1015,7 @@ public final class GameCanvas extends Canvas {
 					fighterIndex = maxLevel;
 				}
 				if (mainMenuItems[0].equals("Continue") && menuCursor == 0) {
-					if (midlet.soundState == 0) {
+					if (midlet.soundOff == 0) {
 						try {
 							midlet.player.stop();
 						} catch (Exception e) {
@@ -1029,7 +1029,7 @@ public final class GameCanvas extends Canvas {
 		} else if (Wushu_N60.state == 100) {
 			switch (optionCursor) {
 			case 0:
-				if (midlet.soundState == 0) {
+				if (midlet.soundOff == 0) {
 					try {
 						midlet.player.stop();
 					} catch (Exception e) {
@@ -1044,14 +1044,14 @@ public final class GameCanvas extends Canvas {
 				shuffleSlots();
 				midlet.gameCanvas.background1 = null;
 				midlet.gameCanvas.background2 = null;
-				midlet.gameCanvas.freeImages();
+				midlet.gameCanvas.releaseImages();
 				midlet.display.setCurrent(midlet.menuCanvas);
 				break;
 			case 2:
 				Wushu_N60.state = 2;
 				midlet.gameCanvas.background1 = null;
 				midlet.gameCanvas.background2 = null;
-				midlet.gameCanvas.freeImages();
+				midlet.gameCanvas.releaseImages();
 				midlet.display.setCurrent(midlet.menuCanvas);
 				break;
 
@@ -1083,9 +1083,9 @@ public final class GameCanvas extends Canvas {
 			Wushu_N60.state = 7778;
 		} else if (Wushu_N60.state == 24) {
 			Wushu_N60.state = 12;
-			midlet.scoreboard.mode = 1;
-			midlet.menuCanvas.nextState = 1;
-			midlet.display.setCurrent(midlet.scoreboard);
+			midlet.scorecardScreen.mode = 1;
+			midlet.menuCanvas.nextScreen = 1;
+			midlet.display.setCurrent(midlet.scorecardScreen);
 			this.repaint();
 		} else if (Wushu_N60.state == 211) {
 			instructionIndex = 0;
@@ -1101,7 +1101,7 @@ public final class GameCanvas extends Canvas {
 	private void drawLoading(Graphics g) {
 		g.setColor(0, 0, 0);
 		g.fillRect(0, 0, screenWidth, screenHeight);
-		midlet.font.drawString(g, "Loading...", midlet.width / 2,
+		midlet.fontRenderer.drawString(g, "Loading...", midlet.screenWidth / 2,
 				screenHeight - lineHeight, Graphics.TOP | Graphics.HCENTER);
 	}
 
@@ -1128,7 +1128,7 @@ public final class GameCanvas extends Canvas {
 		// Page p covers lines (p-1)*pg to p*pg-1. On page 2 of the 11-line text that is lines 6 to
 		// 11, of which only 6 to 10 exist.
 		for (int j = pageIndex * pg - pg; j < pageIndex * pg; j++) {
-			midlet.font.drawString(g, lines[j], screenWidth / 2,
+			midlet.fontRenderer.drawString(g, lines[j], screenWidth / 2,
 					y + (j - pageIndex * pg + pg) * lineHeight2, Graphics.TOP
 							| Graphics.HCENTER);
 			// stop after the last line
@@ -1142,15 +1142,15 @@ public final class GameCanvas extends Canvas {
 		// No arrow shows when everything fits on one page.
 		if (pageIndex == 1 && pageCount != 1) {
 			g.drawImage(arrowDownImage,
-					midlet.width / 2, screenHeight, Graphics.BOTTOM | Graphics.HCENTER);
+					midlet.screenWidth / 2, screenHeight, Graphics.BOTTOM | Graphics.HCENTER);
 		} else if (pageIndex == pageCount && pageCount != 1) {
-			g.drawImage(arrowUpImage, midlet.width / 2,
+			g.drawImage(arrowUpImage, midlet.screenWidth / 2,
 					screenHeight - arrowDownImage.getHeight(),
 					Graphics.BOTTOM | Graphics.HCENTER);
 		} else if (pageCount > 1) {
-			g.drawImage(arrowDownImage, midlet.width / 2,
+			g.drawImage(arrowDownImage, midlet.screenWidth / 2,
 					screenHeight, Graphics.BOTTOM | Graphics.HCENTER);
-			g.drawImage(arrowUpImage, midlet.width / 2,
+			g.drawImage(arrowUpImage, midlet.screenWidth / 2,
 					screenHeight - arrowDownImage.getHeight(), Graphics.BOTTOM
 							| Graphics.HCENTER);
 		}

@@ -1,0 +1,89 @@
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+public class FightTest {
+
+	static Wushu_N60 midlet;
+	static FightCanvas fight;
+
+	@BeforeClass
+	public static void startAnsweringNo() {
+		midlet = Emulator.startToMenu(Emulator.POUND);
+		fight = midlet.gameCanvas;
+	}
+
+	@Test
+	public void startGameLockedLevelPreviewAndFightWithItsSettings() {
+		Emulator.press(Emulator.FIRE);
+		Emulator.waitFor(20);
+		Emulator.press(Emulator.RIGHT, Emulator.FIRE);//level 2 is locked
+		Emulator.waitFor(2100);
+		assertEquals("the highest unlocked level", 1, fight.level);
+		Emulator.press(Emulator.FIRE);
+		Emulator.waitFor(7);
+		Emulator.waitShown(fight);
+		assertEquals(195, fight.playerHealth);
+		assertEquals(195, fight.enemyHealth);
+		assertEquals(3, fight.enemyDelay);
+		assertEquals(50, fight.enemySkill);
+		Emulator.waitUntil("the fight's ticks", () -> fight.counter > 3);
+		Emulator.press(Emulator.FIRE);
+		assertEquals("a strike out of reach misses", 195, fight.enemyHealth);
+		assertEquals(0, fight.skillPoints);
+		Emulator.pauseMenu(2);//Main Menu
+		Emulator.waitFor(2);
+	}
+
+	@Test
+	public void standingStillLosesToGameLoseAndResults() {
+		Emulator.startFight();
+		Emulator.strike(1);
+		Emulator.waitFor(9);//GAME LOSE
+		assertTrue(fight.playerHealth <= 0);
+		assertEquals("no unlock", 0, midlet.menuCanvas.maxLevel);
+		Emulator.press(Emulator.FIRE);
+		Emulator.waitFor(910);
+		assertEquals(10, fight.skillPoints);
+		assertEquals(10, fight.levelScore);
+		assertEquals(10, fight.totalScore);
+		Emulator.press(Emulator.STAR);//Menu
+		Emulator.waitFor(2);
+	}
+
+	@Test
+	public void pauseContinueInstructionsNewGameAndMainMenu() {
+		Emulator.startFight();
+		Emulator.strike(2);
+		assertEquals(165, fight.enemyHealth);
+		assertEquals(20, fight.skillPoints);
+		Emulator.press(Emulator.POUND);
+		Emulator.waitFor(100);
+		int playerHealth = fight.playerHealth;
+		int counter = fight.counter;
+		Emulator.press(Emulator.FIRE);//Continue
+		Emulator.waitShown(fight);
+		assertEquals(165, fight.enemyHealth);
+		assertEquals(playerHealth, fight.playerHealth);
+		Emulator.waitUntil("the fight going on", () -> fight.counter > counter);
+
+		Emulator.press(Emulator.STAR);
+		Emulator.waitFor(211);
+		Emulator.waitShown(midlet.menuCanvas);
+		Emulator.press(Emulator.FIRE);
+		Emulator.waitShown(fight);
+
+		Emulator.pauseMenu(1);//New Game
+		Emulator.waitFor(20);
+		Emulator.press(Emulator.FIRE);
+		Emulator.waitFor(2100);
+		Emulator.press(Emulator.FIRE);
+		Emulator.waitFor(7);
+		assertEquals("a new fight", 195, fight.enemyHealth);
+		Emulator.pauseMenu(2);//Main Menu
+		Emulator.waitFor(2);
+		Emulator.waitShown(midlet.menuCanvas);
+	}
+}
