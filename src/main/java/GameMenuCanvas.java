@@ -650,10 +650,15 @@ public final class GameMenuCanvas extends Canvas {
     		case 16:
     			g.setColor(0,0,0);
     			g.fillRect(0, 0, screenWidth, screenHeight);
-    			// Slot 5 receives the newest score and name, while the top score screen lists only
-    			// slots 0 to 4. playerName must be read before nameEntry.reset().
+    			// Slot 5 receives the newest score and name, which then move up past each lower score,
+    			// so the top score screen's slots 0 to 4 hold the best five. playerName must be read
+    			// before nameEntry.reset().
     			midlet.menuCanvas.scores[5] = midlet.gameCanvas.totalScore;
 				midlet.menuCanvas.ranks[5] = midlet.nameEntry.playerName;
+				for (int i = 5; i > 0 && scores[i] > scores[i - 1]; i--) {
+					int score = scores[i]; scores[i] = scores[i - 1]; scores[i - 1] = score;
+					String rank = ranks[i]; ranks[i] = ranks[i - 1]; ranks[i - 1] = rank;
+				}
     			midlet.nameEntry.reset();
     			showLoading(g);
     			loadMenuImages();
