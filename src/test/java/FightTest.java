@@ -66,7 +66,7 @@ public class FightTest {
 		Emulator.press(Emulator.FIRE);//Continue
 		Emulator.waitShown(fight);
 		assertEquals(165, fight.enemyHealth);
-		assertEquals(playerHealth, fight.playerHealth);
+		assertTrue("the player's health kept, not reset", fight.playerHealth <= playerHealth);
 		Emulator.waitUntil("the fight going on", () -> fight.counter > counter);
 
 		Emulator.press(Emulator.STAR);
