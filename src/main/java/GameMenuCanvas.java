@@ -638,8 +638,9 @@ public final class GameMenuCanvas extends Canvas {
     			showLoading(g);
     			loadMenuImages();
     			mainMenuItems[0] = "New Game";
-    			// isNewGame stays set until "New Game" is picked from the main or pause menu.
-    			// Until then level selection returns straight to the game.
+    			// isNewGame stays set until "New Game" is picked from the main or pause menu, a level
+    			// is won (state 14), or "Start Game" is picked after the game has ended. Until then
+    			// level selection returns straight to the game.
     			isNewGame = true;
     			pauseMenuSelection = 0;
     			Wushu_N60.state = 100;
@@ -997,6 +998,7 @@ public final class GameMenuCanvas extends Canvas {
 				// match these paint cases.
 				Wushu_N60.state = mainMenuSelection + 20;//screen index
 				if (mainMenuItems[0].equals("Start Game") && mainMenuSelection == 0) {
+					isNewGame = false;
 					shuffleLevels();
 					levelIndex = maxLevel;//the level current level to be shown
 				} else if (mainMenuItems[0].equals("Continue") && mainMenuSelection == 0) {

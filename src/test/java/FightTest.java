@@ -2,6 +2,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 public class FightTest {
@@ -85,5 +86,30 @@ public class FightTest {
 		Emulator.pauseMenu(2);//Main Menu
 		Emulator.waitFor(2);
 		Emulator.waitShown(midlet.menuCanvas);
+	}
+
+	@Test
+	public void startGameAfterAContinuedFightIsLostOpensLevelSelection() {
+		Emulator.startFight();
+		Emulator.pauseMenu(0);//Continue
+		Emulator.waitShown(fight);
+		Emulator.strike(1);
+		Emulator.waitFor(9);
+		Emulator.press(Emulator.FIRE);
+		Emulator.waitFor(910);
+		Emulator.press(Emulator.STAR);//Menu
+		Emulator.waitFor(2);
+		Emulator.press(Emulator.FIRE);//Start Game
+		Emulator.waitFor(20);
+		Emulator.pixel(0, 0);//a paint with the old fight still set would hand the display back to it
+		Emulator.onEventThread(() -> {
+		});
+		assertSame("level selection shown", midlet.menuCanvas, midlet.display.getCurrent());
+		Emulator.press(Emulator.FIRE);
+		Emulator.waitFor(2100);
+		Emulator.press(Emulator.FIRE);
+		Emulator.waitFor(7);
+		Emulator.pauseMenu(2);//Main Menu
+		Emulator.waitFor(2);
 	}
 }
