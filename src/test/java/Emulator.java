@@ -64,6 +64,14 @@ final class Emulator {
 		}
 	}
 
+	/** Strikes the given number of times, loses the fight and goes on from GAME LOSE to the results. */
+	static void loseToResults(int strikes) {
+		strike(strikes);
+		waitFor(9);
+		press(FIRE);
+		waitFor(910);
+	}
+
 	/** Pauses the fight and picks the pause menu's item at the given index. */
 	static void pauseMenu(int item) {
 		press(POUND);

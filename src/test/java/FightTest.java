@@ -93,10 +93,7 @@ public class FightTest {
 		Emulator.startFight();
 		Emulator.pauseMenu(0);//Continue
 		Emulator.waitShown(fight);
-		Emulator.strike(1);
-		Emulator.waitFor(9);
-		Emulator.press(Emulator.FIRE);
-		Emulator.waitFor(910);
+		Emulator.loseToResults(1);
 		Emulator.press(Emulator.STAR);//Menu
 		Emulator.waitFor(2);
 		Emulator.press(Emulator.FIRE);//Start Game

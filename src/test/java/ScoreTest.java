@@ -19,10 +19,7 @@ public class ScoreTest {
 	/** A game of the given number of landed strikes, lost, its score kept from the results' Menu. */
 	static void playLosingGame(int strikes) {
 		Emulator.startFight();
-		Emulator.strike(strikes);
-		Emulator.waitFor(9);
-		Emulator.press(Emulator.FIRE);
-		Emulator.waitFor(910);
+		Emulator.loseToResults(strikes);
 		Emulator.press(Emulator.STAR);//Menu
 		Emulator.waitFor(2);
 	}

@@ -62,10 +62,7 @@ public class ScorecardTest {
 	@Test
 	public void submitScoreNamedSentListedAndStoredLocally() {
 		Emulator.startFight();
-		Emulator.strike(2);
-		Emulator.waitFor(9);
-		Emulator.press(Emulator.FIRE);
-		Emulator.waitFor(910);
+		Emulator.loseToResults(2);
 		Emulator.press(Emulator.POUND);//Next
 		Emulator.waitFor(13);
 		Emulator.press(Emulator.STAR);//Yes
