@@ -1053,10 +1053,12 @@ public final class GameMenuCanvas extends Canvas {
     	} else if (Wushu_N60.state == 20) {//level selection
 			
 			// A locked box cannot be started: any index at or above maxLevel starts level maxLevel
-			// + 1, the highest unlocked one. gameCanvas.level is 1-based, so index 0 is level 1.
+			// + 1, the highest unlocked one, and the selection moves to its box, so that state 14
+			// offers the level after it. gameCanvas.level is 1-based, so index 0 is level 1.
 			if (levelIndex < maxLevel) {
 				midlet.gameCanvas.level = (byte) (levelIndex + 1);
 			} else {
+				levelIndex = maxLevel;
 				levelPreviewImage = null;
 	    		try {
 					levelPreviewImage = Image.createImage("/level" + (maxLevel + 1) + "/pwk0.png");//preview image

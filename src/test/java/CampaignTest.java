@@ -8,7 +8,14 @@ public class CampaignTest {
 	@Test
 	public void eachWinUnlocksTheNextLevelAndTheLastShowsGameWin() {
 		Wushu_N60 midlet = Emulator.startToMenu(Emulator.POUND);
-		FightCanvas fight = Emulator.startFight();
+		FightCanvas fight = midlet.gameCanvas;
+		Emulator.press(Emulator.FIRE);
+		Emulator.waitFor(20);
+		Emulator.press(Emulator.RIGHT, Emulator.RIGHT, Emulator.RIGHT, Emulator.FIRE);//level 4's box is locked: level 1 starts
+		Emulator.waitFor(2100);
+		Emulator.press(Emulator.FIRE);
+		Emulator.waitFor(7);
+		Emulator.waitShown(fight);
 		int[] skills = { 50, 55, 60, 55 };
 		for (int level = 1; level <= 4; level++) {
 			assertEquals(level, fight.level);
@@ -20,6 +27,7 @@ public class CampaignTest {
 			assertEquals(Math.min(level, 3), midlet.menuCanvas.maxLevel);
 			if (level < 4) {
 				Emulator.waitFor(210);//the next level offered
+				Emulator.pixel(0, 0);//painted with that level's box and fighter
 				Emulator.press(Emulator.FIRE);
 				Emulator.waitFor(2100);
 				Emulator.press(Emulator.FIRE);
