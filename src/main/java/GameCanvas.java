@@ -975,6 +975,7 @@ public final class GameCanvas extends Canvas {
 	private void handleSelect() {
 		if (Wushu_N60.state == 23 || Wushu_N60.state == 21
 				|| Wushu_N60.state == 25) {
+			levelImage = null;
 			Wushu_N60.state = 2;
 		} else if (Wushu_N60.state == 1) {
 			Wushu_N60.state = 11112;
@@ -1011,6 +1012,7 @@ public final class GameCanvas extends Canvas {
 				// A fresh game gets a new stage order, and the selection starts at the highest
 				// unlocked fighter.
 				if (mainMenuItems[0].equals("Start Game") && menuCursor == 0) {
+					hasSavedGame = false;
 					shuffleSlots();
 					fighterIndex = maxLevel;
 				}
@@ -1062,13 +1064,13 @@ public final class GameCanvas extends Canvas {
 			}
 		} else if (Wushu_N60.state == 20) {
 			// Choosing an unlocked fighter starts that fighter's level. Choosing a locked one
-			// starts the first locked level instead: maxLevel 1 with fighterIndex 3 gives level 2.
+			// starts the highest unlocked level instead: maxLevel 1 with fighterIndex 3 gives
+			// level 2. fighterIndex stays on the fighter played; state 14 moves it to the next.
 			if (fighterIndex < maxLevel) {
 				midlet.gameCanvas.level = (byte) (fighterIndex + 1);
-				fighterIndex++;
 			} else {
 				midlet.gameCanvas.level = (byte) (maxLevel + 1);
-				fighterIndex = maxLevel + 1;
+				fighterIndex = maxLevel;
 			}
 			// Clear the shared levelImage so state 2100 loads /level_N.png instead of the
 			// selection header.
@@ -1088,6 +1090,7 @@ public final class GameCanvas extends Canvas {
 			midlet.display.setCurrent(midlet.scorecardScreen);
 			this.repaint();
 		} else if (Wushu_N60.state == 211) {
+			levelImage = null;
 			instructionIndex = 0;
 			nextState = 2;
 			midlet.display.setCurrent(midlet.gameCanvas);
