@@ -8,14 +8,7 @@ public class CampaignTest {
 	@Test
 	public void eachWinUnlocksTheNextLevelAndTheLastShowsGameWin() {
 		Wushu_N60 midlet = Emulator.startToMenu(Emulator.POUND);
-		FightCanvas fight = midlet.gameCanvas;
-		Emulator.press(Emulator.FIRE);
-		Emulator.waitFor(20);
-		Emulator.press(Emulator.RIGHT, Emulator.RIGHT, Emulator.RIGHT, Emulator.FIRE);//level 4's box is locked: level 1 starts
-		Emulator.waitFor(2100);
-		Emulator.press(Emulator.FIRE);
-		Emulator.waitFor(7);
-		Emulator.waitShown(fight);
+		FightCanvas fight = Emulator.startFight(Emulator.RIGHT, Emulator.RIGHT, Emulator.RIGHT);//level 4's box is locked: level 1 starts
 		int[] skills = { 50, 55, 60, 55 };
 		for (int level = 1; level <= 4; level++) {
 			assertEquals(level, fight.level);

@@ -42,10 +42,11 @@ final class Emulator {
 		return midlet;
 	}
 
-	/** From the main menu's first item to the fight of the highest unlocked level. */
-	static FightCanvas startFight() {
+	/** From the main menu's first item to the fight of the level selected after the given keys. */
+	static FightCanvas startFight(int... keys) {
 		press(FIRE);
 		waitFor(20);
+		press(keys);
 		press(FIRE);
 		waitFor(2100);
 		press(FIRE);
