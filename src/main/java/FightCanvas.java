@@ -172,7 +172,7 @@ public final class FightCanvas extends Canvas implements Runnable {
 		int height = getHeight();
 		if (background1 == null) {
 			// The same stage as the level preview (state 2100) shows.
-			int stage = midlet.menuCanvas.levelLocks[level - 1][0] + 1;
+			int stage = midlet.menuCanvas.slotLayout[level - 1][0] + 1;
 			try {
 				background1 = Image.createImage("/bg/bg" + stage + "_1.png");
 				background2 = Image.createImage("/bg/bg" + stage + "_2.png");

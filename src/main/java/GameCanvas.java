@@ -301,7 +301,7 @@ public final class GameCanvas extends Canvas {
 			// Slot 5 holds the newest score and player name. The top-score screen lists only slots
 			// 0..4.
 			midlet.menuCanvas.scores[5] = midlet.gameCanvas.totalScore;
-			midlet.menuCanvas.ranks[5] = midlet.nameEntry.playerName;
+			midlet.menuCanvas.slotNames[5] = midlet.nameEntry.playerName;
 			midlet.nameEntry.reset();
 			drawLoading(g);
 			loadMenuImages();

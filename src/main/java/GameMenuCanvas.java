@@ -44,7 +44,7 @@ public final class GameMenuCanvas extends Canvas {
     
     private boolean isNewGame;//when set, the level selection returns straight to the game
     
-    String[] ranks = { "A", "B", "C", "D", "E", "F" };
+    String[] slotNames = { "A", "B", "C", "D", "E", "F" };
     int[] scores = new int[6];
 	
 	//main menu items
@@ -65,7 +65,7 @@ public final class GameMenuCanvas extends Canvas {
 	 */
 	int menuX = 0, menuTop = 55;//menu x offset and top y position
 	
-	int[][] levelLocks; //random stage order per level slot
+	int[][] slotLayout; //random stage order per level slot
 								// [slot][0] - stage number
 								// [slot][1] - assigned (1) or free (0)
 	
@@ -89,7 +89,7 @@ public final class GameMenuCanvas extends Canvas {
         random = new Random();
         // Four slots, one per level. This length sets how many boxes level selection draws and how
         // many small previews it loads.
-        levelLocks = new int[4][2];
+        slotLayout = new int[4][2];
         
         try {
 			// A failed load is only printed; it leaves that image and the ones after it null.
@@ -304,7 +304,7 @@ public final class GameMenuCanvas extends Canvas {
 	    	    		if (levelPreviewImages == null) {
 	    	    			// pwk1 is the small box image and pwk0 the large preview; one small
 	    	    			// image is loaded per slot.
-	    	    			levelPreviewImages = new Image[levelLocks.length];
+	    	    			levelPreviewImages = new Image[slotLayout.length];
 	    	    			for (int x = 0; x < levelPreviewImages.length; x++) {
 	    	    			levelPreviewImages[x] = Image.createImage("/level" + (x + 1) + "/pwk1.png");//preview image
 	    	    			}
@@ -335,11 +335,11 @@ public final class GameMenuCanvas extends Canvas {
 	    	    	g.setClip(0, 115, selectButtonImage.getWidth() * 3, selectButtonImage.getHeight());
 	    	    	if (levelIndex <= 2 && levelIndex >= 1) {
 	    	    		startIndex = levelIndex - 1;
-	    	    	} else if (levelIndex == levelLocks.length - 1) {
+	    	    	} else if (levelIndex == slotLayout.length - 1) {
 	    	    		startIndex = levelIndex - 2;
 	    	    	}
 	    	    	
-	    	    	for (int x = 0; x < levelLocks.length; x++) {//scroll levels
+	    	    	for (int x = 0; x < slotLayout.length; x++) {//scroll levels
 	    	    		//box
 	    	    		g.drawImage(chooseBoxImage, 0 + (x - startIndex) * (selectButtonImage.getWidth() - 5), 115, Graphics.LEFT | Graphics.TOP);
 	    	    		//level image
@@ -563,14 +563,14 @@ public final class GameMenuCanvas extends Canvas {
     				
     				if (levelThumbImage == null) {
     					// Level L shows the stage stored in slot L - 1. For example, level 2 with
-    					// levelLocks[1][0] == 3 loads "/s_4.png".
-    					levelThumbImage = Image.createImage("/s_" + (levelLocks[midlet.gameCanvas.level - 1][0] + 1) + ".png");
+    					// slotLayout[1][0] == 3 loads "/s_4.png".
+    					levelThumbImage = Image.createImage("/s_" + (slotLayout[midlet.gameCanvas.level - 1][0] + 1) + ".png");
     		    	}
 					// Backgrounds live on the game canvas and are loaded only when missing. The
 					// pause menu nulls them when leaving a game, so the next stage loads its own.
 					if (midlet.gameCanvas.background1 == null) {
-						midlet.gameCanvas.background1 = Image.createImage("/bg/bg" + (levelLocks[midlet.gameCanvas.level - 1][0] + 1) + "_1.png");
-		    			midlet.gameCanvas.background2 = Image.createImage("/bg/bg" + (levelLocks[midlet.gameCanvas.level - 1][0] + 1) + "_2.png");
+						midlet.gameCanvas.background1 = Image.createImage("/bg/bg" + (slotLayout[midlet.gameCanvas.level - 1][0] + 1) + "_1.png");
+		    			midlet.gameCanvas.background2 = Image.createImage("/bg/bg" + (slotLayout[midlet.gameCanvas.level - 1][0] + 1) + "_2.png");
 					}
 					if (maskImage == null) {
 						maskImage = Image.createImage("/choose/mask.png");
@@ -655,10 +655,10 @@ public final class GameMenuCanvas extends Canvas {
     			// so the top score screen's slots 0 to 4 hold the best five. playerName must be read
     			// before nameEntry.reset().
     			midlet.menuCanvas.scores[5] = midlet.gameCanvas.totalScore;
-				midlet.menuCanvas.ranks[5] = midlet.nameEntry.playerName;
+				midlet.menuCanvas.slotNames[5] = midlet.nameEntry.playerName;
 				for (int i = 5; i > 0 && scores[i] > scores[i - 1]; i--) {
 					int score = scores[i]; scores[i] = scores[i - 1]; scores[i - 1] = score;
-					String rank = ranks[i]; ranks[i] = ranks[i - 1]; ranks[i - 1] = rank;
+					String name = slotNames[i]; slotNames[i] = slotNames[i - 1]; slotNames[i - 1] = name;
 				}
     			midlet.nameEntry.reset();
     			showLoading(g);
@@ -772,21 +772,21 @@ public final class GameMenuCanvas extends Canvas {
     private void shuffleLevels(){
     	
     	//reset
-    	for (int x = 0; x < levelLocks.length; x++) {
+    	for (int x = 0; x < slotLayout.length; x++) {
     		// All slots are freed first, so every call builds a fresh order.
-    		levelLocks[x][1] = 0; //free
+    		slotLayout[x][1] = 0; //free
     	}
     	
-    	if (levelLocks[0][1] == 0) {
+    	if (slotLayout[0][1] == 0) {
     		// The remainder lies in -3..3, so Math.abs never receives Integer.MIN_VALUE and x is
     		// always a valid slot.
-    		int x = Math.abs(random.nextInt() % levelLocks.length);
+    		int x = Math.abs(random.nextInt() % slotLayout.length);
     		//stage 0 goes to a random slot
-    		levelLocks[x][0] = 0;
-    		levelLocks[x][1] = 1;//assigned
+    		slotLayout[x][0] = 0;
+    		slotLayout[x][1] = 1;//assigned
     		int y = 0;
-    		for (int z = 1; z < levelLocks.length; z++) { //the rest of the stages
-    			// The 4 must not exceed levelLocks.length, or the probe would start outside the
+    		for (int z = 1; z < slotLayout.length; z++) { //the rest of the stages
+    			// The 4 must not exceed slotLayout.length, or the probe would start outside the
     			// array.
     			y = Math.abs(random.nextInt() % 4);//get random value
     			
@@ -795,10 +795,10 @@ public final class GameMenuCanvas extends Canvas {
     			// Steps from the random slot to the next free one, wrapping round, and c caps this
     			// at one pass. Before stage z is placed only z slots are taken, so a free slot
     			// always exists and stages 0..3 end up spread one per slot.
-    			for (; levelLocks[y][1] != 0 && c < levelLocks.length; y = (y + 1) % levelLocks.length, c++);
+    			for (; slotLayout[y][1] != 0 && c < slotLayout.length; y = (y + 1) % slotLayout.length, c++);
     					
-    			levelLocks[y][0] = z;
-    			levelLocks[y][1] = 1;
+    			slotLayout[y][0] = z;
+    			slotLayout[y][1] = 1;
     		}
     	}
     }
@@ -873,7 +873,7 @@ public final class GameMenuCanvas extends Canvas {
         	case 54:
         		if (Wushu_N60.state == 20 || Wushu_N60.state == 210) {
         			// levelIndex stays within 0..3, matching the four entries of fighterNames,
-        			// levelDescriptions and levelLocks.
+        			// levelDescriptions and slotLayout.
         			if (levelIndex + 1 < 4) {
 	        			levelIndex++;
 	        			levelPreviewImage = null;

@@ -74,7 +74,7 @@ public class ScorecardTest {
 		Emulator.press(Emulator.STAR);//Back
 		Emulator.waitFor(2);
 		assertEquals(20, midlet.menuCanvas.scores[0]);
-		assertEquals("Ann", midlet.menuCanvas.ranks[0]);
+		assertEquals("Ann", midlet.menuCanvas.slotNames[0]);
 		assertEquals("the name entry is reset", "", midlet.nameEntry.getString());
 	}
 
