@@ -796,8 +796,7 @@ public final class GameCanvas extends Canvas {
 			slotLayout[index][0] = 0;
 			slotLayout[index][1] = 1;
 			for (int i = 1; i < slotLayout.length; i++) {
-				// The 4 here must equal slotLayout.length, which the constructor sets to 4.
-				int slot = Math.abs(random.nextInt() % 4);
+				int slot = Math.abs(random.nextInt() % slotLayout.length);
 
 				// probe for the next free slot, at most slotLayout.length steps
 				int k = 0;
@@ -896,9 +895,8 @@ public final class GameCanvas extends Canvas {
 		case -3:
 			if (Wushu_N60.state == 20
 					|| Wushu_N60.state == 210) {
-				// This is the same as fighterIndex > 0. Together with the check on key 6, it keeps
-				// fighterIndex within 0..3.
-				if (fighterIndex + 1 > 0 + 1) {
+				// Together with the check on key 6, this keeps fighterIndex within 0..3.
+				if (fighterIndex > 0) {
 					fighterIndex--;
 				}
 			} else if (Wushu_N60.state == 2
@@ -915,7 +913,7 @@ public final class GameCanvas extends Canvas {
 		case -4:
 			if (Wushu_N60.state == 20
 					|| Wushu_N60.state == 210) {
-				if (fighterIndex + 1 < 3 + 1) {
+				if (fighterIndex < fighterNames.length - 1) {
 					fighterIndex++;
 				}
 			} else if (Wushu_N60.state == 2

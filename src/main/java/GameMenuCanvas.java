@@ -181,7 +181,7 @@ public final class GameMenuCanvas extends Canvas {
     			g.setColor(255, 255, 255);
     			g.fillRect(0, 0, midlet.screenWidth, midlet.screenHeight);
         		//loading logo image
-    			g.drawImage(logoImage, midlet.screenWidth / 2, midlet.screenHeight / 2, 3);
+    			g.drawImage(logoImage, midlet.screenWidth / 2, midlet.screenHeight / 2, Graphics.VCENTER | Graphics.HCENTER);
     			//drawing progress bar
     			g.setColor(0xffffff);
     			g.fillRect(midlet.screenWidth / 2 - 60, midlet.screenHeight - 10, 120, 5);
@@ -252,7 +252,7 @@ public final class GameMenuCanvas extends Canvas {
     				g.drawImage(volumeOffImage, midlet.screenWidth / 2 + 35, menuTop + mainMenuSelection * 18 + 2, Graphics.TOP | Graphics.LEFT);
     				// The "on" image is clipped to volume * 5 pixels, so volume 3 shows 15 pixels
     				// of it over the "off" image.
-    				g.setClip(midlet.screenWidth / 2 + 35 + 2 * 4 + 1, menuTop + mainMenuSelection * 18 + 1 + 2, midlet.volume * 5, 15);
+    				g.setClip(midlet.screenWidth / 2 + 35 + 9, menuTop + mainMenuSelection * 18 + 1 + 2, midlet.volume * 5, 15);
     				g.drawImage(volumeOnImage, midlet.screenWidth / 2 + 35 + 9,menuTop + mainMenuSelection * 18 + 1 + 2, Graphics.TOP | Graphics.LEFT);
     				// The full clip must come back, or the rest of this paint would be cut to the
     				// volume bar.
@@ -341,16 +341,16 @@ public final class GameMenuCanvas extends Canvas {
 	    	    	
 	    	    	for (int x = 0; x < slotLayout.length; x++) {//scroll levels
 	    	    		//box
-	    	    		g.drawImage(chooseBoxImage, 0 + (x - startIndex) * (selectButtonImage.getWidth() - 5), 115, Graphics.LEFT | Graphics.TOP);
+	    	    		g.drawImage(chooseBoxImage, (x - startIndex) * (selectButtonImage.getWidth() - 5), 115, Graphics.LEFT | Graphics.TOP);
 	    	    		//level image
-	    	    		g.drawImage(levelPreviewImages[x], 0 + (x - startIndex) * (selectButtonImage.getWidth() - 5) + 5, 120, Graphics.LEFT | Graphics.TOP);
+	    	    		g.drawImage(levelPreviewImages[x], (x - startIndex) * (selectButtonImage.getWidth() - 5) + 5, 120, Graphics.LEFT | Graphics.TOP);
 	    	    		//lock
 	    	    		if (x > maxLevel ) {
-	    	    			g.drawImage(lockImage, 0 + (x - startIndex) * (selectButtonImage.getWidth() - 5) + 10, 125, Graphics.LEFT | Graphics.TOP);
+	    	    			g.drawImage(lockImage, (x - startIndex) * (selectButtonImage.getWidth() - 5) + 10, 125, Graphics.LEFT | Graphics.TOP);
 	    	    		}
 	    	    	}
 	    	    	//selected level highlight
-	    	    	g.drawImage(selectButtonImage, 0 + (levelIndex - startIndex) * (selectButtonImage.getWidth() - 5), 115, Graphics.LEFT | Graphics.TOP);
+	    	    	g.drawImage(selectButtonImage, (levelIndex - startIndex) * (selectButtonImage.getWidth() - 5), 115, Graphics.LEFT | Graphics.TOP);
 	    	    	// The clip goes back to the whole screen, or the fighter info below would be
 	    	    	// cut away.
 	    	    	g.setClip(0, 0, screenWidth, screenHeight);
@@ -419,7 +419,7 @@ public final class GameMenuCanvas extends Canvas {
     				for (int i = 0; i < scores.length - 1; i++) {
     					g.setColor(0xffffff);
     					//rank
-    					midlet.fontRenderer.drawString(g, (i + 1) + "", 10 * 2, menuTop + (i + 1) * 23 + 3, Graphics.LEFT | Graphics.TOP);
+    					midlet.fontRenderer.drawString(g, (i + 1) + "", 20, menuTop + (i + 1) * 23 + 3, Graphics.LEFT | Graphics.TOP);
     					//score
     					midlet.fontRenderer.drawString(g, scores[i] + "", screenWidth / 2, menuTop + (i + 1) * 23 + 3, Graphics.LEFT | Graphics.TOP);
     					//line drawing
@@ -786,9 +786,7 @@ public final class GameMenuCanvas extends Canvas {
     		slotLayout[x][1] = 1;//assigned
     		int y = 0;
     		for (int z = 1; z < slotLayout.length; z++) { //the rest of the stages
-    			// The 4 must not exceed slotLayout.length, or the probe would start outside the
-    			// array.
-    			y = Math.abs(random.nextInt() % 4);//get random value
+    			y = Math.abs(random.nextInt() % slotLayout.length);//get random value
     			
     			//move on to the next free slot
     			int c = 0;
@@ -808,7 +806,7 @@ public final class GameMenuCanvas extends Canvas {
         switch (keyCode) {
         
         	case -5://fire key
-        	case 53:
+        	case Canvas.KEY_NUM5:
     			// Fire does nothing in states 7, 11 and 13. After a win (10) or a loss (9), it
     			// leads to the score summary through 9999.
     			if (Wushu_N60.state != 10 && Wushu_N60.state != 7 && Wushu_N60.state != 13 && Wushu_N60.state != 11 && Wushu_N60.state != 9) {
@@ -827,7 +825,7 @@ public final class GameMenuCanvas extends Canvas {
         	case -21://left softkey
         	case -6:
         	case 21:
-        	case 42://* key
+        	case Canvas.KEY_STAR:
         		if (Wushu_N60.state != 10 && Wushu_N60.state != 7 && Wushu_N60.state != 13 && Wushu_N60.state != 11 && Wushu_N60.state != 910) {
         			handleSelection();
         		} else {
@@ -850,7 +848,7 @@ public final class GameMenuCanvas extends Canvas {
         	case -22://right softkey
         	case -7:
         	case 22:
-        	case 35://# key
+        	case Canvas.KEY_POUND:
         		// The right key in state 101 answers "No": sound is switched off before the intro
         		// starts.
         		if (Wushu_N60.state == 101) {
@@ -870,11 +868,11 @@ public final class GameMenuCanvas extends Canvas {
         		break;
 
         	case -4://right key
-        	case 54:
+        	case Canvas.KEY_NUM6:
         		if (Wushu_N60.state == 20 || Wushu_N60.state == 210) {
         			// levelIndex stays within 0..3, matching the four entries of fighterNames,
         			// levelDescriptions and slotLayout.
-        			if (levelIndex + 1 < 4) {
+        			if (levelIndex + 1 < slotLayout.length) {
 	        			levelIndex++;
 	        			levelPreviewImage = null;
 	        			try {
@@ -896,9 +894,9 @@ public final class GameMenuCanvas extends Canvas {
         		}
         		break;
         	case -3://left key
-        	case 52:
+        	case Canvas.KEY_NUM4:
         		if (Wushu_N60.state == 20 || Wushu_N60.state == 210) {
-        			if (levelIndex + 1 > 1) {
+        			if (levelIndex > 0) {
 	        			levelIndex--;
 	        			levelPreviewImage = null;
 	        			try {
@@ -919,7 +917,7 @@ public final class GameMenuCanvas extends Canvas {
         		break;
         		
     		case -1://up key
-    		case 50:
+    		case Canvas.KEY_NUM2:
     			if (Wushu_N60.state == 2) {
         			// Wraps round: up from the first item selects the last one, index 6.
         			mainMenuSelection = (mainMenuSelection <= 0) ? mainMenuSelection + (mainMenuItems.length - 1): mainMenuSelection - 1;
@@ -937,7 +935,7 @@ public final class GameMenuCanvas extends Canvas {
     			break;
     			
     		case -2://down key
-    		case 56:
+    		case Canvas.KEY_NUM8:
     			if (Wushu_N60.state == 2) {
         			mainMenuSelection = (mainMenuSelection >= mainMenuItems.length - 1) ? 0 : mainMenuSelection + 1;
     			} else if (Wushu_N60.state == 20 || Wushu_N60.state == 25) {
