@@ -57,13 +57,6 @@ public final class GameCanvas extends Canvas {
 	 * rest of the block.
 	 */
 	public GameCanvas(Wushu_N60 game) {
-		int[] levelFlags = { 1, 1, 1, 1, 1, 1 };
-		String[] levelNames = { "level 1", "level 2", "level 3",
-				"level 4" };
-		String[] letters = { "a", "b", "c", "d", "e", "f", "g", "h", "i",
-				"j", "k", "l", "m", "n", "o", "p", "q", "r", "s", "t", "u",
-				"v", "w", "x", "y", "z" };
-
 		midlet = game;
 		screenWidth = midlet.screenWidth;
 		screenHeight = midlet.screenHeight;
@@ -400,7 +393,6 @@ public final class GameCanvas extends Canvas {
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
-				int selpaneIndx = 0;
 				g.drawImage(chooseBoxImage, screenWidth / 2, 98, Graphics.TOP
 						| Graphics.HCENTER);
 				g.drawImage(levelImages[fighterIndex], screenWidth / 2, 103,
@@ -414,12 +406,11 @@ public final class GameCanvas extends Canvas {
 				g.drawImage(selectButtonImage, screenWidth / 2, 98, Graphics.TOP
 						| Graphics.HCENTER);
 				g.setClip(0, 0, screenWidth, screenHeight);
-				selpaneIndx = fighterIndex;
-				midlet.fontRenderer.drawString(g, fighterNames[selpaneIndx], screenWidth
+				midlet.fontRenderer.drawString(g, fighterNames[fighterIndex], screenWidth
 						- infoBoxImage.getWidth() + 3, 19, Graphics.TOP
 						| Graphics.LEFT);
-				for (int i = 0; i < fighterDetails[selpaneIndx].length; i++) {
-					midlet.fontRenderer.drawString(g, fighterDetails[selpaneIndx][i], screenWidth
+				for (int i = 0; i < fighterDetails[fighterIndex].length; i++) {
+					midlet.fontRenderer.drawString(g, fighterDetails[fighterIndex][i], screenWidth
 							- infoBoxImage.getWidth() + 3, 19 + (i + 1) * 12,
 							Graphics.TOP | Graphics.LEFT);
 				}
@@ -1116,9 +1107,9 @@ public final class GameCanvas extends Canvas {
 		// The page count is the ceiling of lines/pg. For example, 11 lines at 6 per page gives 2
 		// pages, and 7 lines at 7 per page gives 1.
 		if (lines.length % pg == 0) {
-			pageCount = (int) (lines.length / pg);
+			pageCount = lines.length / pg;
 		} else {
-			pageCount = (int) (lines.length / pg) + 1;
+			pageCount = lines.length / pg + 1;
 		}
 		if (pageIndex < 1) {
 			pageIndex = 1;

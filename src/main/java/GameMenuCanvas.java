@@ -356,11 +356,10 @@ public final class GameMenuCanvas extends Canvas {
 	    	    	g.setClip(0, 0, screenWidth, screenHeight);
 	    	    	
 	    	    	//Level info
-	    	    	int x = levelIndex;
 	    	    	//fighter name
-	    	    	midlet.fontRenderer.drawString(g, fighterNames[x], screenWidth - infoBoxImage.getWidth() + 3, 25, Graphics.LEFT | Graphics.TOP);
-	    	    	for (int y = 0; y < levelDescriptions[x].length; y++) {
-	    	    		midlet.fontRenderer.drawString(g, levelDescriptions[x][y], screenWidth - infoBoxImage.getWidth() + 3, 25 + (y + 1) * 12, Graphics.LEFT | Graphics.TOP);
+	    	    	midlet.fontRenderer.drawString(g, fighterNames[levelIndex], screenWidth - infoBoxImage.getWidth() + 3, 25, Graphics.LEFT | Graphics.TOP);
+	    	    	for (int y = 0; y < levelDescriptions[levelIndex].length; y++) {
+	    	    		midlet.fontRenderer.drawString(g, levelDescriptions[levelIndex][y], screenWidth - infoBoxImage.getWidth() + 3, 25 + (y + 1) * 12, Graphics.LEFT | Graphics.TOP);
 	    	    	}
     			break;
     			}
@@ -654,8 +653,8 @@ public final class GameMenuCanvas extends Canvas {
     			// Slot 5 receives the newest score and name, which then move up past each lower score,
     			// so the top score screen's slots 0 to 4 hold the best five. playerName must be read
     			// before nameEntry.reset().
-    			midlet.menuCanvas.scores[5] = midlet.gameCanvas.totalScore;
-				midlet.menuCanvas.slotNames[5] = midlet.nameEntry.playerName;
+    			scores[5] = midlet.gameCanvas.totalScore;
+				slotNames[5] = midlet.nameEntry.playerName;
 				for (int i = 5; i > 0 && scores[i] > scores[i - 1]; i--) {
 					int score = scores[i]; scores[i] = scores[i - 1]; scores[i - 1] = score;
 					String name = slotNames[i]; slotNames[i] = slotNames[i - 1]; slotNames[i - 1] = name;
@@ -1098,7 +1097,7 @@ public final class GameMenuCanvas extends Canvas {
 			Wushu_N60.state = 12;
 			midlet.scorecardScreen.mode = 1;
 	        // nextScreen 1 marks the scorecard screen as current.
-	        midlet.menuCanvas.nextScreen = 1;
+	        nextScreen = 1;
 	        midlet.display.setCurrent(midlet.scorecardScreen);
 	        repaint();
 		} else if (Wushu_N60.state == 211) {
