@@ -112,7 +112,7 @@ public final class GameCanvas extends Canvas {
 		// This is a fixed 250x250 clear. The area beyond screenWidth and screenHeight is blacked
 		// again at the end of paint.
 		g.fillRect(0, 0, 250, 250);
-		System.out.println("midlet.a=" + Wushu_N60.state);
+		System.out.println("state=" + Wushu_N60.state);
 		switch (Wushu_N60.state) {
 		case 0:
 			// splash screen with loading bar
@@ -1098,12 +1098,12 @@ public final class GameCanvas extends Canvas {
 	}
 
 	/**
-	 * Draws one page of lines, pg lines per page, rows lineHeight2 apart starting at y. pg must be
+	 * Draws one page of lines, pg lines per page, rows rowHeight apart starting at y. pg must be
 	 * above zero. The page shown is the field pageIndex, which key presses move freely and
 	 * handleSelect resets to 0. It is clamped here, so 0 shows page 1.
 	 */
 	private void drawPagedText(Graphics g, String lines[], int y, int pg,
-			int lineHeight2) {
+			int rowHeight) {
 		// The page count is the ceiling of lines/pg. For example, 11 lines at 6 per page gives 2
 		// pages, and 7 lines at 7 per page gives 1.
 		if (lines.length % pg == 0) {
@@ -1121,7 +1121,7 @@ public final class GameCanvas extends Canvas {
 		// 11, of which only 6 to 10 exist.
 		for (int j = pageIndex * pg - pg; j < pageIndex * pg; j++) {
 			midlet.fontRenderer.drawString(g, lines[j], screenWidth / 2,
-					y + (j - pageIndex * pg + pg) * lineHeight2, Graphics.TOP
+					y + (j - pageIndex * pg + pg) * rowHeight, Graphics.TOP
 							| Graphics.HCENTER);
 			// stop after the last line
 			if (j == lines.length - 1) {

@@ -162,7 +162,7 @@ public final class GameMenuCanvas extends Canvas {
 		g.setColor(0x000000);
 		// Clears a fixed 250 by 250 area; screens that cover the whole display do their own fill.
 		g.fillRect(0, 0, 250, 250);
-		System.out.println("midlet.a="+Wushu_N60.state);
+		System.out.println("state="+Wushu_N60.state);
 		switch (Wushu_N60.state) {
     	
     		case 9://You lose game screen
