@@ -161,6 +161,7 @@ public final class FightCanvas extends Canvas implements Runnable {
 			break;
 		case -6://left softkey
 		case KEY_STAR:
+			midlet.menuCanvas.loadMenuImages();//the fight's start dropped the instructions images
 			showMenu(211);//instructions
 			break;
 		}

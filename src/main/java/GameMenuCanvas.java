@@ -137,7 +137,7 @@ public final class GameMenuCanvas extends Canvas {
 	 * Game images are freed before menu images are created. If one file fails, it and every later
 	 * image in the try block stay null.
 	 */
-	private void loadMenuImages(){
+	void loadMenuImages(){
 		//release game images
 		
 		midlet.gameCanvas.releaseImages(); 

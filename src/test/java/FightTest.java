@@ -89,6 +89,22 @@ public class FightTest {
 	}
 
 	@Test
+	public void instructionsFromAFightNeverPausedShowPageOneAndBackReturnsToIt() {
+		Emulator.startFight();
+		Emulator.strike(2);
+		Emulator.press(Emulator.STAR);
+		Emulator.waitFor(211);
+		assertEquals("instructions page 1", 0x204020, Emulator.pixel(88, 100));
+		int counter = fight.counter;
+		Emulator.press(Emulator.FIRE);//Back
+		Emulator.waitShown(fight);
+		assertEquals(165, fight.enemyHealth);
+		Emulator.waitUntil("the fight going on", () -> fight.counter > counter);
+		Emulator.pauseMenu(2);//Main Menu
+		Emulator.waitFor(2);
+	}
+
+	@Test
 	public void startGameAfterAContinuedFightIsLostOpensLevelSelection() {
 		Emulator.startFight();
 		Emulator.pauseMenu(0);//Continue
